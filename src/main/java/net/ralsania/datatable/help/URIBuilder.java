@@ -35,18 +35,18 @@ public class URIBuilder {
   }
 
   public URIBuilder(@NonNull URI aUri) {
-    // Decoded getters are used because the multi-argument URI constructor quotes illegal
-    // characters again; for example, a path "a b" becomes "a%20b".
+    // Raw getters are used, so an escaped reserved character such as "%2F" stays escaped; build
+    // keeps such escapes.
     this.scheme = aUri.getScheme();
-    this.userInfo = aUri.getUserInfo();
+    this.userInfo = aUri.getRawUserInfo();
     this.host = aUri.getHost();
     // -1 is kept here when the source URI has no port.
     this.port = aUri.getPort();
     // An opaque URI such as a mailto URI has a null host and path, so rebuilding it from these
     // fields does not reproduce it.
-    this.path = aUri.getPath();
-    this.query = aUri.getQuery();
-    this.fragment = aUri.getFragment();
+    this.path = aUri.getRawPath();
+    this.query = aUri.getRawQuery();
+    this.fragment = aUri.getRawFragment();
   }
 
   public URIBuilder scheme(final String aScheme) {
@@ -87,10 +87,22 @@ public class URIBuilder {
     return this;
   }
 
+  /**
+   * Illegal characters are quoted, for example a path "a b" becomes "a%20b", while an escape such
+   * as "%2F" is kept; any other "%" becomes "%25".
+   */
   public URI build() throws URISyntaxException {
     // Throws when, for example, there is a host but the path is not empty and does not start with
     // "/".
-    return new URI(this.scheme, this.userInfo, this.host, this.port, this.path, this.query, this.fragment);
+    final URI quoted = new URI(this.scheme, this.userInfo, this.host, this.port, this.path, this.query, this.fragment);
+    // The constructor quotes every "%", so each "%25" before two hex digits is turned back, except
+    // in the host, where an IPv6 scope such as "%2511" is meant.
+    final String text = quoted.toString();
+    final int hostStart = quoted.getHost() == null ? 0
+      : text.indexOf("//") + 2 + (quoted.getRawUserInfo() == null ? 0 : quoted.getRawUserInfo().length() + 1);
+    final int hostEnd = quoted.getHost() == null ? 0 : hostStart + quoted.getHost().length();
+    return new URI(text.substring(0, hostStart).replaceAll("%25(\\p{XDigit}{2})", "%$1")
+      + text.substring(hostStart, hostEnd) + text.substring(hostEnd).replaceAll("%25(\\p{XDigit}{2})", "%$1"));
   }
 
   // Builds the URI, wrapping syntax errors in an IllegalStateException

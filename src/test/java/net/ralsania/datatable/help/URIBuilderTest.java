@@ -23,6 +23,13 @@ class URIBuilderTest {
   }
 
   @Test
+  void keepsEscapedReservedCharactersOfTheCopiedUri() throws Exception {
+    final var uri = URIBuilder.from(URI.create("http://origin.test/a%2Fb?x=1%26y%3D2")).host("localhost").build();
+
+    assertEquals(URI.create("http://localhost/a%2Fb?x=1%26y%3D2"), uri);
+  }
+
+  @Test
   void hostWithRelativePathFails() {
     final var builder = new URIBuilder().scheme("http").host("localhost").path("relative");
 
