@@ -177,8 +177,7 @@ public class BlockingPipe {
     public void write(int b) throws IOException {
       // Each single-byte write takes a whole queue slot, so a pipe of capacity 1000 holds at most
       // 1000 bytes written this way.
-      byte[] buffer = CDT.ofBytes((byte) b);
-      offerWithClosedCheck(buffer);
+      offerWithClosedCheck(CDT.ofBytes((byte) b));
     }
 
     /**
