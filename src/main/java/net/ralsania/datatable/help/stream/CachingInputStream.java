@@ -111,7 +111,7 @@ public class CachingInputStream extends InputStream {
   private void downloadLoop(InputStream source) {
     // The source is also a resource here, so it is closed however the copy ends.
     try (var out = new FileOutputStream(tempFile.toFile());
-        var stream = source) {
+        source) {
       byte[] buf = new byte[DOWNLOAD_BUFFER_SIZE];
       int n;
       // Read from source stream
@@ -322,7 +322,7 @@ public class CachingInputStream extends InputStream {
     long avail = downloadedBytes - position;
     // A position past the downloaded data gives a negative difference, which is clamped to 0;
     // large caches report at most Integer.MAX_VALUE.
-    return (int) Math.clamp(avail, 0, Integer.MAX_VALUE);
+    return Math.clamp(avail, 0, Integer.MAX_VALUE);
   }
 
   @Override
